@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+/**
+ * Replacement for Google Play services' result codes, with the codes that AndroidGcm reads.
+ */
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+	public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+	public static final int SERVICE_DISABLED = 3;
+	public static final int SERVICE_INVALID = 9;
+}
