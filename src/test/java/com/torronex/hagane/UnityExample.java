@@ -3,6 +3,7 @@ package com.torronex.hagane;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -96,6 +97,10 @@ public class UnityExample {
 	public void run() throws Exception {
 		installPlayServices(true);
 		Activity activity = launch();
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 1536L << 20;
+		memory.totalMem = 4096L << 20;
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Alarm popup = null;
 		for (String call : System.getProperty("calls", "").split(";")) {
