@@ -2,6 +2,7 @@ package com.torronex.hagane;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -96,8 +97,8 @@ public class AndroidGcm
         final Activity activity = UnityPlayer.currentActivity;
         
     	
-    	// This intent has no "extras" bundle, while Alarm.onCreate reads one.
     	Intent intent = new Intent(activity, Alarm.class);
+    	intent.putExtra("extras", new Bundle());
 		activity.startActivity(intent);
     }
     

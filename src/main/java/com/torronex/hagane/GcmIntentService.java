@@ -27,8 +27,6 @@ public class GcmIntentService extends IntentService {
 	
 	public static final String TAG = "Unity";
 
-	static int notificationID = 1;
-	
 	/** バックグラウンドでのメッセージ受信（ステータスバーの通知として表示） */
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -100,9 +98,7 @@ public class GcmIntentService extends IntentService {
 	    
 	    mBuilder.setContentIntent(contentIntent);
 	    
-	    // The counter is separate from Alarm's, so ids from the two classes can collide and
-	    // replace each other's notifications.
-	    mNotificationManager.notify(notificationID++, mBuilder.build());
+	    mNotificationManager.notify(Alarm.notificationID++, mBuilder.build());
 	}
 	
 	/** 画面がONかどうか判定する. */

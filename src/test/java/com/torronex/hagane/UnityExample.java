@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.torronex.tool.Clipboard;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,15 +75,16 @@ public class UnityExample {
 	}
 
 	/** Delivers a GCM message as GCM does, then runs the service that the receiver started, as Android does. */
-	static void deliverPush(Intent message) {
+	static Intent deliverPush(Intent message) {
 		Context context = RuntimeEnvironment.getApplication();
 		context.sendOrderedBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE"), null);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ServiceController<GcmIntentService> service = Robolectric.buildService(GcmIntentService.class, started).create();
 		service.startCommand(0, 1);
 		shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
 		service.destroy();
+		return started;
 	}
 
 	/** Opens the popup that the last started intent asks for, as Android does. */
@@ -103,11 +107,11 @@ public class UnityExample {
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Alarm popup = null;
+		Set<Notification> shown = new HashSet<>();
 		for (String call : System.getProperty("calls", "").split(";")) {
 			String[] words = call.trim().split(" +", 2);
 			String rest = words.length > 1 ? words[1] : "";
 			int sent = ShadowLog.getLogsForTag("UnitySendMessage").size();
-			int posted = shadowOf(notifications).size();
 			System.out.println("> " + call.trim());
 			switch (words[0]) {
 			case "initialize":
@@ -117,10 +121,12 @@ public class UnityExample {
 			case "register": AndroidGcm.register(); break;
 			case "unregister": AndroidGcm.unregister(); break;
 			case "push":
+			case "pushtype":
 				String[] push = rest.split(" ", 2);
-				deliverPush(new Intent().putExtra("title", push[0]).putExtra("message", push.length > 1 ? push[1] : ""));
+				Intent message = words[0].equals("push") ? new Intent().putExtra("title", push[0])
+						.putExtra("message", push.length > 1 ? push[1] : "") : new Intent().putExtra("message_type", rest);
+				System.out.println("started service " + deliverPush(message).getComponent().getClassName());
 				break;
-			case "pushtype": deliverPush(new Intent().putExtra("message_type", rest)); break;
 			case "newview":
 				AndroidGcm.NewView();
 				popup = openPopup();
@@ -150,11 +156,13 @@ public class UnityExample {
 			} else if (words[0].startsWith("button")) {
 				System.out.println("popup closed: " + popup.isFinishing());
 			}
-			List<Notification> all = shadowOf(notifications).getAllNotifications();
-			for (Notification n : all.subList(posted, all.size())) {
-				System.out.println("notification: title \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\", text \""
-						+ n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\", sound " + (n.sound != null ? "yes" : "no")
-						+ ", tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
+			for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+				Notification n = posted.getNotification();
+				if (shown.add(n)) {
+					System.out.println("notification " + posted.getId() + ": title " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+							+ ", text " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ", sound " + (n.sound != null ? "yes" : "no")
+							+ ", tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
+				}
 			}
 		}
 	}
@@ -164,9 +172,6 @@ public class UnityExample {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			System.out.println("started activity " + (intent.getComponent() != null ? intent.getComponent().getClassName()
 					: intent.getAction() + " " + intent.getData()));
-		}
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			System.out.println("started service " + intent.getComponent().getClassName());
 		}
 	}
 }
