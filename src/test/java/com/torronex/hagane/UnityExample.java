@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -54,7 +56,7 @@ public class UnityExample {
 	static void installPlayServices(boolean enabled) {
 		PackageInfo gms = new PackageInfo();
 		gms.packageName = "com.google.android.gms";
-		gms.applicationInfo = new android.content.pm.ApplicationInfo();
+		gms.applicationInfo = new ApplicationInfo();
 		gms.applicationInfo.packageName = gms.packageName;
 		gms.applicationInfo.enabled = enabled;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
@@ -76,10 +78,10 @@ public class UnityExample {
 
 	/** Delivers a GCM message as GCM does, then runs the service that the receiver started, as Android does. */
 	static Intent deliverPush(Intent message) {
-		Context context = RuntimeEnvironment.getApplication();
-		context.sendOrderedBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE"), null);
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendOrderedBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE"), null);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started = shadowOf(app).getNextStartedService();
 		ServiceController<GcmIntentService> service = Robolectric.buildService(GcmIntentService.class, started).create();
 		service.startCommand(0, 1);
 		shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
@@ -103,7 +105,6 @@ public class UnityExample {
 		Activity activity = launch();
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 1536L << 20;
-		memory.totalMem = 4096L << 20;
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Alarm popup = null;
@@ -149,7 +150,11 @@ public class UnityExample {
 			for (ShadowLog.LogItem log : logs.subList(sent, logs.size())) {
 				System.out.println("UnitySendMessage " + log.msg);
 			}
-			printStarted();
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				System.out.println("started activity " + (intent.getComponent() != null ? intent.getComponent().getClassName()
+						: intent.getAction() + " " + intent.getData()));
+			}
 			if (words[0].equals("newview")) {
 				System.out.println("popup: message \"" + ((TextView) view(popup, "message")).getText() + "\", buttons \""
 						+ ((TextView) view(popup, "button1")).getText() + "\" and \"" + ((TextView) view(popup, "button2")).getText() + "\"");
@@ -164,14 +169,6 @@ public class UnityExample {
 							+ ", tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
 				}
 			}
-		}
-	}
-
-	private static void printStarted() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			System.out.println("started activity " + (intent.getComponent() != null ? intent.getComponent().getClassName()
-					: intent.getAction() + " " + intent.getData()));
 		}
 	}
 }
