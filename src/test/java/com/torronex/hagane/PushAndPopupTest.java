@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -91,8 +90,11 @@ public class PushAndPopupTest {
 		shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		popup("Boss appears");
 		assertEquals(2, notifications.size());
+		int withSound = 0;
 		for (Notification n : notifications.getAllNotifications()) {
 			assertEquals("Raid", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			withSound += n.sound != null ? 1 : 0;
 		}
+		assertEquals(1, withSound);
 	}
 }
