@@ -83,7 +83,7 @@ public class Alarm extends Activity {
 			
 			{
 				int iButton1 = getResources().getIdentifier("button1", "id", this.getPackageName());
-				View v = (View)findViewById(iButton1);
+				View v = findViewById(iButton1);
 				v.setOnClickListener(new View.OnClickListener() {
 				
 					@Override
@@ -102,7 +102,7 @@ public class Alarm extends Activity {
 			
 			{
 				int iButton2 = getResources().getIdentifier("button2", "id", this.getPackageName());
-				View v = (View)findViewById(iButton2);
+				View v = findViewById(iButton2);
 				v.setOnClickListener(new View.OnClickListener() {
 				
 					@Override
