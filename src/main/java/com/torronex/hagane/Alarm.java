@@ -56,7 +56,7 @@ public class Alarm extends Activity {
 	 */
 	void ShowPopup(String strTitle, String strText)
 	{
-		Log.e("Unity", "showToastActivity  " + strTitle + "  " +strText );
+		Log.e(TAG, "showToastActivity  " + strTitle + "  " +strText );
 
 		{
 			int iLayout = getResources().getIdentifier("push_activity", "layout", this.getPackageName());
@@ -120,7 +120,7 @@ public class Alarm extends Activity {
 		}
 		catch(Exception e)
 		{
-			Log.e("Unity", e.toString());
+			Log.e(TAG, e.toString());
 		}
 	}
 	
