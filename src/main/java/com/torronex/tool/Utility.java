@@ -1,6 +1,5 @@
 package com.torronex.tool;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +17,13 @@ class Utility
      * Throws ActivityNotFoundException if no app can handle the URL.
      */
     public void goToUrl(String urlString) {
-    	Intent intent = new Intent("android.intent.action.VIEW");
+    	Intent intent = new Intent(Intent.ACTION_VIEW);
     	intent.setData(Uri.parse(urlString));
-    	Activity a = UnityPlayer.currentActivity;
-    	a.startActivity(intent);
+    	UnityPlayer.currentActivity.startActivity(intent);
     }
     
     public long GetFreeMemory() {
-      ActivityManager activityManager = (ActivityManager)UnityPlayer.currentActivity.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
       activityManager.getMemoryInfo(mi);
       // Available system memory in bytes, not this app's own heap.
