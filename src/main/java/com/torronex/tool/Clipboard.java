@@ -32,19 +32,19 @@ public class Clipboard
 	 */
 	public static String GetCopyBufferString()
 	{
-		Activity activty = UnityPlayer.currentActivity;
+		Activity activity = UnityPlayer.currentActivity;
 		String result;
 		// API 11 is where android.content.ClipboardManager and ClipData appeared; older devices
 		// use the text-only manager.
 		if(Build.VERSION.SDK_INT < 11)
 		{
-			final  ClipboardManager clipboard = (ClipboardManager)activty.getSystemService(Activity.CLIPBOARD_SERVICE);
+			final  ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 			CharSequence text = clipboard.getText();
 			result = text != null ? text.toString() : "";
 		}
 		else
 		{
-			final android.content.ClipboardManager clipboard = (android.content.ClipboardManager)activty.getSystemService(Activity.CLIPBOARD_SERVICE);
+			final android.content.ClipboardManager clipboard = (android.content.ClipboardManager)activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 			ClipData clip = clipboard.getPrimaryClip();
 			if ((clip != null) && (clip.getItemCount() > 0)) {
 				ClipData.Item item = clip.getItemAt(0);
@@ -65,16 +65,16 @@ public class Clipboard
 		Clipboard.runSafe(new Runnable() {
 			@Override
 			public void run() {
-	    		Activity activty = UnityPlayer.currentActivity;
+	    		Activity activity = UnityPlayer.currentActivity;
 	    		
 	    		if(Build.VERSION.SDK_INT < 11)
 	    		{
-		    		ClipboardManager clipboard = (ClipboardManager)activty.getSystemService(Activity.CLIPBOARD_SERVICE);
+		    		ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 		    		clipboard.setText(text);
 	    		}
 	    		else
 	    		{
-		    		android.content.ClipboardManager clipboard = (android.content.ClipboardManager)activty.getSystemService(Activity.CLIPBOARD_SERVICE);
+		    		android.content.ClipboardManager clipboard = (android.content.ClipboardManager)activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 		    		// "Copied Text" is only a label and is not part of the copied data.
 		    		ClipData clip = ClipData.newPlainText("Copied Text", text);
 		    		clipboard.setPrimaryClip(clip);
