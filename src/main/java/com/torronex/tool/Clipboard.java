@@ -36,7 +36,7 @@ public class Clipboard
 		String result;
 		// API 11 is where android.content.ClipboardManager and ClipData appeared; older devices
 		// use the text-only manager.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			final  ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 			CharSequence text = clipboard.getText();
@@ -67,7 +67,7 @@ public class Clipboard
 			public void run() {
 	    		Activity activity = UnityPlayer.currentActivity;
 	    		
-	    		if(Build.VERSION.SDK_INT < 11)
+	    		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 	    		{
 		    		ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 		    		clipboard.setText(text);
