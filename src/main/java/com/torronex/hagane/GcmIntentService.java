@@ -104,8 +104,6 @@ public class GcmIntentService extends IntentService {
 	/** 画面がONかどうか判定する. */
 	public static boolean isScreenOn(Context context) {
 
-		PowerManager	pm = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
-
-		return pm.isScreenOn();
+		return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
 	}
 }
